@@ -130,7 +130,7 @@ public class LoginActivity extends AppCompatActivity {
             e.printStackTrace();
         }
 
-        return sb.toString();
+        return sb.toString().trim();
     }
 
     void saveServerList(String servers) {
