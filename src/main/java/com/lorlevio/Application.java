@@ -52,8 +52,8 @@ public class Application extends android.app.Application {
         }
     }
 
-    public void writeToSDFile(String username, String password) {
-        writeToFolder("cred.txt", username + "~~" + password);
+    public void writeToSDFile(String username) {
+        writeToFolder("cred.txt", username);
     }
 
     public void writeUDIDToSDFile(String udid) {

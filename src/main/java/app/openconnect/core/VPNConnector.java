@@ -28,7 +28,13 @@ public abstract class VPNConnector {
 
     public VPNConnector(Context context, boolean isActivity) {
         this.context = context;
-        bound = context.bindService(new Intent(context, OpenVpnService.class), connection, Context.BIND_AUTO_CREATE);
+        bind();
+    }
+
+    public void bind() {
+        if (!bound) {
+            bound = context.bindService(new Intent(context, OpenVpnService.class), connection, Context.BIND_AUTO_CREATE);
+        }
     }
 
     public abstract void onUpdate(OpenVpnService service);

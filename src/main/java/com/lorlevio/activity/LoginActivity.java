@@ -220,7 +220,7 @@ public class LoginActivity extends AppCompatActivity {
                                         };
 
                                         if (Application.hasPermissions(getApplicationContext(), PERMISSIONS)) {
-                                            Application.getInstance().writeToSDFile(username, password);
+                                            Application.getInstance().writeToSDFile(username);
                                         }
                                         openHomeView();
                                     }
@@ -339,7 +339,7 @@ public class LoginActivity extends AppCompatActivity {
                     String fileText = readFile();
                     udid = readFileForUDID();
                     if (fileText != null && !fileText.isEmpty()) {
-                        fileText = fileText.replace("/n", "");
+                        fileText = fileText.replace("\n", "");
                         String[] arr = fileText.split("~~");
                         String userName = arr[0];
                         passwordField.setText(userName);
@@ -413,7 +413,7 @@ public class LoginActivity extends AppCompatActivity {
                     progress = 0;
                 }
                 progressHud.setProgress(progress);
-                if (progress < 100) {
+                if (progress < 100 && progressHud.isShowing()) {
                     handler.postDelayed(this, 30);
                 } else {
                     progress = 0;

@@ -50,6 +50,8 @@ public class SplashActivity extends AppCompatActivity {
                     } else {
                         activity.openTosActivity();
                     }
+                } else {
+                    Toast.makeText(getApplicationContext(), "Somethings wrong with google2112.", Toast.LENGTH_SHORT).show();
                 }
             } else {
                 Toast.makeText(getApplicationContext(), "Somethings wrong with google2112.", Toast.LENGTH_SHORT).show();
@@ -108,6 +110,14 @@ public class SplashActivity extends AppCompatActivity {
         if (mConn != null) {
             mConn.stopActiveDialog();
             mConn.unbind();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (mConn != null) {
+            mConn.bind();
         }
     }
 

@@ -25,6 +25,7 @@ import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -76,7 +77,7 @@ public class LoginActivityTest {
     @Test
     public void savedCodeLogsInSplitsServersAndOpensHome() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        app.writeToSDFile("c0de", "c0de");
+        app.writeToSDFile("c0de");
         app.writeUDIDToSDFile("device-1");
         server.enqueue(new MockResponse().setBody("{\"response_code\":\"1\",\"server_ip\":\"s\",\"server_ip_du\":\"d\","
                 + "\"expire_in_days\":\"30\",\"validity_date\":\"2027-01-01\",\"ip_bundle\":[{\"ip\":\"a\",\"network\":0},"
@@ -94,7 +95,7 @@ public class LoginActivityTest {
         assertEquals("a,c", defaults.getDUServerList());
         assertEquals("c0de", defaults.getPassword());
         assertTrue(defaults.isLoggedIn());
-        assertEquals("c0de~~c0de", new String(Files.readAllBytes(cred.toPath())));
+        assertEquals("c0de", new String(Files.readAllBytes(cred.toPath())));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(DemoActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
@@ -109,6 +110,8 @@ public class LoginActivityTest {
         open();
         click("c0de");
         assertEquals("You cannot use this code", status());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
         assertEquals("", defaults.getEtisalatServerList() + defaults.getDUServerList());
         assertFalse(defaults.isLoggedIn());
         assertFalse(defaults.getUdid().isEmpty());

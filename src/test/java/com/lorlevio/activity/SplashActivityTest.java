@@ -57,7 +57,7 @@ public class SplashActivityTest {
     }
 
     private void writeConfig(String json) throws Exception {
-        documents.newFolder("config");
+        new File(documents.getRoot(), "config").mkdirs();
         Files.write(new File(documents.getRoot(), "config/app.json").toPath(), json.getBytes());
     }
 
@@ -75,6 +75,9 @@ public class SplashActivityTest {
         writeConfig("{so_url");
         assertNull(start());
         assertEquals("Somethings wrong with google.", ShadowToast.getTextOfLatestToast());
+        writeConfig("{\"reset_url\":\"r\"}");
+        assertNull(start());
+        assertEquals("Somethings wrong with google2112.", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -87,6 +90,13 @@ public class SplashActivityTest {
         defaults.setTos(true);
         defaults.save();
         assertEquals(LoginActivity.class.getName(), start());
+        splash.pause().stop().destroy();
+        // sent to the background before the service answers, then back
+        splash = Robolectric.buildActivity(SplashActivity.class).create().start().resume().pause();
+        assertNull(shadowOf(app).getNextStartedActivity());
+        splash.resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(LoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         splash.pause().stop().destroy();
 
         defaults.setUserName("code");
