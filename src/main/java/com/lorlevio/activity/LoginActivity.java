@@ -167,7 +167,7 @@ public class LoginActivity extends AppCompatActivity {
     }
 
 
-    void login2(String url, String username, String password, String udid) {
+    void login(String url, String username, String password, String udid) {
         progressHud.show();
         simulateProgressUpdate();
 
@@ -198,8 +198,8 @@ public class LoginActivity extends AppCompatActivity {
                                 JSONObject jsonObject = new JSONObject(jsonResponse);
                                 String response = jsonObject.getString("response_code");
                                 if (response.equals("1")) {
-                                    String isMobileDataServer = jsonObject.getString("server_ip");
-                                    String isDuServer = jsonObject.getString("server_ip_du");
+                                    String serverIp = jsonObject.getString("server_ip");
+                                    String duServerIp = jsonObject.getString("server_ip_du");
                                     String Days = jsonObject.getString("expire_in_days");
                                     JSONArray array = jsonObject.getJSONArray("ip_bundle");
                                     String strValidity = jsonObject.getString("validity_date");
@@ -208,8 +208,8 @@ public class LoginActivity extends AppCompatActivity {
                                         ud.setUserName(username);
                                         ud.setPassword(password);
                                         saveServerList(array.toString());
-                                        ud.setServer(isMobileDataServer);
-                                        ud.setDuServer(isDuServer);
+                                        ud.setServer(serverIp);
+                                        ud.setDuServer(duServerIp);
                                         ud.setRemainingDays(Days);
                                         ud.setValidity(strValidity);
                                         ud.setLoggedIn(true);
@@ -226,7 +226,7 @@ public class LoginActivity extends AppCompatActivity {
                                     }
                                 } else {
                                     String message = jsonObject.getString("message");
-                                    statusView.setText("" + message);
+                                    statusView.setText(message);
                                     if (!message.isEmpty()) {
                                         if (message.contains("cannot use")) {
                                             UserDefaults ud = new UserDefaults(getApplicationContext());
@@ -280,7 +280,7 @@ public class LoginActivity extends AppCompatActivity {
                     });
                     loginButton.setEnabled(false);
                     UserDefaults defaults = new UserDefaults(getApplicationContext());
-                    login2(defaults.getConfigURL(), username, username, udid);
+                    login(defaults.getConfigURL(), username, username, udid);
 
                 }
 
@@ -289,7 +289,7 @@ public class LoginActivity extends AppCompatActivity {
                     super.onDenied(context, deniedPermissions);
                     loginButton.setEnabled(false);
                     UserDefaults defaults = new UserDefaults(getApplicationContext());
-                    login2(defaults.getConfigURL(), username, username, udid);
+                    login(defaults.getConfigURL(), username, username, udid);
                 }
             });
 
@@ -301,7 +301,7 @@ public class LoginActivity extends AppCompatActivity {
 
             loginButton.setEnabled(false);
 
-            login2(ud.getConfigURL(), username, username, udid);
+            login(ud.getConfigURL(), username, username, udid);
         }
     }
 
