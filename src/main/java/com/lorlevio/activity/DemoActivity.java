@@ -25,13 +25,13 @@ public class DemoActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_demo);
         //Toolbar
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(R.string.app);
         setSupportActionBar(toolbar);
 
         // in the order of HtmlActivity's values 1001..1005
         String[] pages = {"Privacy policy", "Disclaimer", "Terms of service", "About", "FAQ"};
-        ListView list = (ListView) findViewById(R.id.list);
+        ListView list = findViewById(R.id.list);
         list.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, pages));
         list.setOnItemClickListener((parent, view, position, id) ->
                 startActivity(new Intent(this, HtmlActivity.class).putExtra("value", 1001 + position)));

@@ -24,7 +24,7 @@ public class HtmlActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_html);
         //Toolbar
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(R.string.app);
         setSupportActionBar(toolbar);
 
@@ -33,7 +33,7 @@ public class HtmlActivity extends AppCompatActivity {
             getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
 
-        WebView web =(WebView)findViewById(R.id.web_view);
+        WebView web = findViewById(R.id.web_view);
         int index = getIntent ().getIntExtra("value", 1001);
         String url = "";
         if (index == 1001)

@@ -31,14 +31,14 @@ public class TOSActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_tos);
         //Toolbar
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(false);
             getSupportActionBar().setDisplayShowHomeEnabled(false);
             getSupportActionBar().setDisplayShowTitleEnabled(false);
         }
-        TextView titleTv = (TextView) toolbar.findViewById(R.id.toolbar_title);
+        TextView titleTv = toolbar.findViewById(R.id.toolbar_title);
         try {
             String versionV = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
             titleTv.setText(getResources().getString(R.string.app) + " (V" + versionV + ")");
@@ -46,7 +46,7 @@ public class TOSActivity extends AppCompatActivity {
             e.printStackTrace();
             titleTv.setText(R.string.app);
         }
-        WebView web =(WebView)findViewById(R.id.web_view);
+        WebView web = findViewById(R.id.web_view);
         web.loadUrl("http://203.0.113.10/vt/term_of_service.html");
 
         findViewById(R.id.tos).setOnClickListener(new View.OnClickListener() {
