@@ -36,7 +36,7 @@ public class UserDefaults {
     public void setReseturl(String value) { set("reset_url", value); }
     public String getEtisalatServerList() { return get("etisalat_servers"); }
     public void setEtisalatServerList(String value) { set("etisalat_servers", value); }
-    public String getDUServerList() { return get("du_servers"); }
+    public String getDuServerList() { return get("du_servers"); }
     public void setDuServerList(String value) { set("du_servers", value); }
     public void setServer(String value) { set("server", value); }
     public void setDuServer(String value) { set("du_server", value); }

@@ -25,7 +25,7 @@ public class SplashActivity extends AppCompatActivity {
 
     void checkSavedLogin() {
         UserDefaults defaults = new UserDefaults(getApplicationContext());
-        if (!defaults.getUserName().isEmpty() && !defaults.getPassword().isEmpty() && defaults.getEtisalatServerList().length() > 0 && defaults.getDUServerList().length() > 0 && defaults.isLoggedIn()) {
+        if (!defaults.getUserName().isEmpty() && !defaults.getPassword().isEmpty() && defaults.getEtisalatServerList().length() > 0 && defaults.getDuServerList().length() > 0 && defaults.isLoggedIn()) {
            openDemoActivity();
         } else {
             startActivity(new Intent(this, LoginActivity.class));
@@ -36,7 +36,6 @@ public class SplashActivity extends AppCompatActivity {
 
     void fetchRemoteConfig() {
         UserDefaults defaults = new UserDefaults(getApplicationContext());
-        SplashActivity activity = this;
         Application.getInstance().ref.get().addOnSuccessListener(documentSnapshot -> {
             if (documentSnapshot != null && documentSnapshot.exists()) {
                 String url = documentSnapshot.getString("so_url");
@@ -45,10 +44,10 @@ public class SplashActivity extends AppCompatActivity {
                     defaults.setConfigURL(url);
                     defaults.setReseturl(reseturl);
                     defaults.save();
-                    if (defaults.isTos() == true) {
-                        activity.checkSavedLogin();
+                    if (defaults.isTos()) {
+                        checkSavedLogin();
                     } else {
-                        activity.openTosActivity();
+                        openTosActivity();
                     }
                 } else {
                     Toast.makeText(getApplicationContext(), "Somethings wrong with google2112.", Toast.LENGTH_SHORT).show();
@@ -92,7 +91,7 @@ public class SplashActivity extends AppCompatActivity {
                         Application.isConnected = true;
                         openDemoActivity();
                     } else {
-                        if (defaults.isTos() == true) {
+                        if (defaults.isTos()) {
                             checkSavedLogin();
                         } else {
                             openTosActivity();

@@ -92,7 +92,7 @@ public class LoginActivityTest {
         assertEquals("username=c0de&password=c0de&udid=device-1&version=239&device_type=4",
                 server.takeRequest().getBody().readUtf8());
         assertEquals("a,b", defaults.getEtisalatServerList());
-        assertEquals("a,c", defaults.getDUServerList());
+        assertEquals("a,c", defaults.getDuServerList());
         assertEquals("c0de", defaults.getPassword());
         assertTrue(defaults.isLoggedIn());
         assertEquals("c0de", new String(Files.readAllBytes(cred.toPath())));
@@ -112,7 +112,7 @@ public class LoginActivityTest {
         assertEquals("You cannot use this code", status());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
-        assertEquals("", defaults.getEtisalatServerList() + defaults.getDUServerList());
+        assertEquals("", defaults.getEtisalatServerList() + defaults.getDuServerList());
         assertFalse(defaults.isLoggedIn());
         assertFalse(defaults.getUdid().isEmpty());
         assertTrue(server.takeRequest().getBody().readUtf8().contains("udid=" + defaults.getUdid()));
